@@ -1,0 +1,384 @@
+package com.velmeria.youvideo;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinSdk;
+import com.velmeria.youvideo.Adapter.UserPostAdapter;
+import com.velmeria.youvideo.Modile.Post;
+import com.velmeria.youvideo.Modile.Users;
+import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.safedk.android.utils.Logger;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProfileActivity extends AppCompatActivity {
+
+    private CircleImageView image_profile;
+    private ImageView vip;
+    private TextView balance, score, name;
+    private Button withdraw_btn, logOut;
+    private UserPostAdapter postAdapter;
+
+    private List<Post> postList;
+    private String userId;
+
+    private FirebaseUser firebaseUser;
+    private FirebaseAuth auth;
+
+    private static float sum;
+    private MaxAdView maXAdView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            userId = intent.getStringExtra("userId");
+        }
+
+        maXAdView = findViewById(R.id.maXAdView);
+        AppLovinSdk.getInstance(this).setMediationProvider("max");
+        AppLovinSdk.initializeSdk(this);
+        if (maXAdView != null) {
+            maXAdView.setVisibility(View.VISIBLE);
+            maXAdView.loadAd();
+        }
+
+        image_profile = findViewById(R.id.image_profile);
+        vip = findViewById(R.id.vip);
+        name = findViewById(R.id.name);
+        logOut = findViewById(R.id.logOut);
+        score = findViewById(R.id.score);
+        balance = findViewById(R.id.balance);
+        withdraw_btn = findViewById(R.id.withdraw_btn);
+
+        postList = new ArrayList<>();
+
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        postAdapter = new UserPostAdapter(this, postList);
+        recyclerView.setAdapter(postAdapter);
+
+
+        readPosts();
+
+
+        firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        auth = FirebaseAuth.getInstance();
+
+
+        logOut.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitprofil();
+
+            }
+        });
+
+
+        FirebaseDatabase.getInstance().getReference("Users").child(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        Users users = snapshot.getValue(Users.class);
+
+                        try {
+                            if (snapshot.child("id").exists()) {
+
+                                if (userId.equals(firebaseUser.getUid())) {
+                                    withdraw_btn.setVisibility(View.GONE);
+                                } else {
+                                    withdraw_btn.setVisibility(View.GONE);
+                                }
+
+                                name.setText("" + users.getUsername());
+                                score.setText("Score: $" + users.getScore());
+
+                                Glide.with(getApplicationContext()).load(users.getImage())
+                                        .placeholder(R.drawable.ic_profile).into(image_profile);
+
+                                if(users.getVip().equals("")){
+                                    Glide.with(getApplicationContext()).load(users.getVip())
+                                            .placeholder(android.R.drawable.ic_dialog_info).into(vip);
+                                }else{
+                                    Glide.with(getApplicationContext()).load(users.getVip())
+                                            .placeholder(R.drawable.ic_vip).into(vip);
+                                }
+
+
+                                sum = (float) Integer.parseInt(users.getMoney()) / 200;
+                                balance.setText("$" + sum);
+
+                                withdrawbara(sum);
+
+
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+
+                    }
+                });
+
+        vip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                vipno();
+            }
+        });
+
+        withdraw_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                withasd();
+            }
+        });
+
+
+        score.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                score_butom();
+            }
+        });
+
+        balance.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                balance_butom();
+            }
+        });
+
+
+        withasd();
+    }
+
+    // Logs the call and starts the activity; a null intent is ignored.
+    private static void startActivityLogged(ProfileActivity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/velmeria/youvideo/ProfileActivity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    private void withasd() {
+        FirebaseDatabase.getInstance().getReference("Withdeaw")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        String sum = "" + snapshot.child(firebaseUser.getUid()).getValue();
+
+                        if (snapshot.child(firebaseUser.getUid()).exists()) {
+                            withdraw_btn.setText(R.string.request);
+                        } else {
+                            withdraw_btn.setText(R.string.withdraw);
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+
+                    }
+                });
+    }
+
+    private void balance_butom() {
+
+        AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(this);
+        alertDialog3.setMessage(R.string.your_balance_is_greater);
+        alertDialog3.create().show();
+    }
+
+    private void score_butom() {
+
+        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
+        alertDialog2.setMessage(R.string.You_can_use);
+        alertDialog2.create().show();
+    }
+
+    private void varwithdraw() {
+        AlertDialog.Builder alertDialog4 = new AlertDialog.Builder(this);
+        alertDialog4.setMessage(R.string.check_your_Gmail_account);
+        alertDialog4.setTitle(firebaseUser.getDisplayName());
+        alertDialog4.setIcon(R.drawable.ic_profile);
+
+        alertDialog4.setNegativeButton("ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+        alertDialog4.create().show();
+    }
+
+    private void withdrawbara(float sum) {
+        withdraw_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sum >= 10) {
+
+                    Toast.makeText(ProfileActivity.this, R.string.submitted_successfully, Toast.LENGTH_SHORT).show();
+
+
+                    FirebaseDatabase.getInstance().getReference("Withdeaw")
+                            .child(firebaseUser.getUid()).setValue("" + sum);
+
+                    varwithdraw();
+
+
+
+
+                } else {
+                    Toast.makeText(ProfileActivity.this, R.string.must_get_at_least, Toast.LENGTH_LONG).show();
+
+                }
+            }
+        });
+    }
+
+    private void exitprofil() {
+
+        String[] str = new String[]{getString(R.string.share), getString(R.string.Terms_and_Conditions), getString(R.string.log_out),getString(R.string.exit)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.ic_profile);
+
+        builder.setItems(str, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+
+                    String shareText = "https://play.google.com/store/apps/details?id=" + "com.velmeria.youvideo";
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    sendIntent.setType("text/plain");
+
+                    Intent shareIntent = Intent.createChooser(sendIntent, null);
+                    startActivityLogged(ProfileActivity.this, shareIntent);
+
+                }
+                if (which == 1) {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    Instructions exampleDialog = new Instructions();
+                    exampleDialog.show(fragmentManager, null);
+                }
+                if (which == 2) {
+                    FirebaseAuth.getInstance().signOut();
+                    Intent intent = new Intent(ProfileActivity.this, LoginActivity.class);
+                    startActivityLogged(ProfileActivity.this, intent);
+                    finish();
+                }
+
+            }
+        });
+        builder.create().show();
+
+
+
+
+    }
+
+    private void vipno() {
+        String[] str = new String[]{getString(R.string.activate_the_golden_star), getString(R.string.exit)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.get_a_gold_star_for_your_account);
+        builder.setIcon(R.drawable.ic_vip);
+        builder.setItems(str, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Toast.makeText(ProfileActivity.this, R.string.under_construction, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+        builder.create().show();
+
+    }
+
+    private void readPosts() {
+
+        FirebaseDatabase.getInstance().getReference("Posts").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                postList.clear();
+                for (DataSnapshot s : snapshot.getChildren()) {
+                    Post post = s.getValue(Post.class);
+
+                    try {
+                        if (post.getPublisher().equals(userId)) {
+                            postList.add(post);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                postAdapter.notifyDataSetChanged();
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (maXAdView != null) {
+            maXAdView.destroy();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (maXAdView != null) {
+            maXAdView.destroy();
+        }
+        super.onDestroy();
+    }
+}
