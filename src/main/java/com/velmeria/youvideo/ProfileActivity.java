@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
-import com.velmeria.youvideo.Adapter.UserPostAdapter;
+import com.velmeria.youvideo.Adapter.PostAdapter;
 import com.velmeria.youvideo.Modile.Post;
 import com.velmeria.youvideo.Modile.Users;
 import com.bumptech.glide.Glide;
@@ -41,7 +41,7 @@ public class ProfileActivity extends AppCompatActivity {
     private ImageView vip;
     private TextView balance, score, name;
     private Button withdraw_btn, logOut;
-    private UserPostAdapter postAdapter;
+    private PostAdapter postAdapter;
 
     private List<Post> postList;
     private String userId;
@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity {
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        postAdapter = new UserPostAdapter(this, postList);
+        postAdapter = new PostAdapter(this, postList);
         recyclerView.setAdapter(postAdapter);
 
 
@@ -118,7 +118,7 @@ public class ProfileActivity extends AppCompatActivity {
                             if (snapshot.child("id").exists()) {
 
                                 if (userId.equals(firebaseUser.getUid())) {
-                                    withdraw_btn.setVisibility(View.GONE);
+                                    withdraw_btn.setVisibility(View.VISIBLE);
                                 } else {
                                     withdraw_btn.setVisibility(View.GONE);
                                 }

@@ -52,9 +52,8 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.ViewHolder> 
         viewHolder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The path is Group/<groupId>/blok/<current user's uid>/<block id>, so the entry
-                // removed is the one filed under the viewer's own uid, not under the blocked user.
-                FirebaseDatabase.getInstance().getReference("Group").child(block.getGroupId()).child("blok").child(firebaseUser.getUid()).child(block.getId()).removeValue();
+                // Removes Group/<groupId>/user_blok/<blocked uid>, the entry that the ban wrote.
+                FirebaseDatabase.getInstance().getReference("Group").child(block.getGroupId()).child("user_blok").child(block.getId()).removeValue();
             }
         });
     }

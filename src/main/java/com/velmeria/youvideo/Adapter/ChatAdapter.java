@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -126,9 +127,14 @@ public class ChatAdapter extends  RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                             if (chat.getUid().equals(firebaseUser.getUid())){
                                 Toast.makeText(mContext, R.string.you_cant_block_yourself_bec_use_you_are_the_owner_of_the_group, Toast.LENGTH_SHORT).show();
                             }else {
-                                // Writes true under Group/<owner uid>/user_blok/<sender uid>; the
-                                // owner's uid stands for the group id.
-                                FirebaseDatabase.getInstance().getReference("Group").child(firebaseUser.getUid()).child("user_blok").child(chat.getUid()).setValue(true);
+                                // Writes the sender as a Block under Group/<owner uid>/user_blok/<sender uid>;
+                                // the owner's uid stands for the group id.
+                                HashMap<String, Object> block = new HashMap<>();
+                                block.put("id", chat.getUid());
+                                block.put("groupId", chat.getGroupId());
+                                block.put("username", chat.getUsername());
+                                block.put("image", chat.getImage());
+                                FirebaseDatabase.getInstance().getReference("Group").child(firebaseUser.getUid()).child("user_blok").child(chat.getUid()).setValue(block);
                             }
                         }
                     });

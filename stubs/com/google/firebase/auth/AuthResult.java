@@ -1,0 +1,7 @@
+// Sign-in stand-in for Firebase Authentication (see FirebaseAuth).
+package com.google.firebase.auth;
+
+public interface AuthResult {
+
+    FirebaseUser getUser();
+}
