@@ -1,12 +1,15 @@
 package com.velmeria.youvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -19,6 +22,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 // Starts each test with an empty database and nobody signed in, and drives the app as a user would.
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public abstract class AppTest {
     // Starts the activity that the given one opened last.
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
     }
 
@@ -57,13 +63,43 @@ public abstract class AppTest {
         idle();
     }
 
-    // Signs in through the launcher and LoginActivity; returns the uid.
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    static void chooseItem(int position) {
+        dialog().getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    // Signs out, then signs in through the launcher and LoginActivity; returns the uid.
     static String signIn(String email) {
+        FirebaseAuth.getInstance().signOut();
         LoginActivity login = next(start(MainActivity.class, null), LoginActivity.class);
         type(login, R.id.email, email);
         type(login, R.id.password, "secret");
         click(login, R.id.login_btn);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    static Map<String, Object> post(String id, String publisher, String number, String gift) {
+        return Map.of("postid", id, "postimage", "video_" + id, "starCount", 0, "number", number, "gift", gift,
+                "username", "name_" + publisher, "image_user", "", "publisher", publisher);
+    }
+
+    static Map<String, Object> message(String id, String uid, String groupId) {
+        return Map.of("id", id, "uid", uid, "username", "name_" + uid, "image", "", "message_text", "text_" + id,
+                "message_image", "", "groupId", groupId);
     }
 
     static Object value(String path) {
@@ -94,5 +130,10 @@ public abstract class AppTest {
         recyclerView.layout(0, 0, 1080, 4000);
         idle();
         return recyclerView;
+    }
+
+    static void clickRow(Activity activity, int listId, int position, int viewId) {
+        list(activity, listId).findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        idle();
     }
 }
