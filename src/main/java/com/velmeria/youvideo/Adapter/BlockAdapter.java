@@ -42,8 +42,6 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // Read again on every bind, so the click below uses whoever is signed in when the row is
-        // bound; with nobody signed in, getUid() fails on click.
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         final Block block = blocks.get(i);
 
