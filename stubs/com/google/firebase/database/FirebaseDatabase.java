@@ -38,9 +38,8 @@ public class FirebaseDatabase {
     // Fires each listener whose path is at, under or above the written path.
     void changed(List<String> path) {
         for (Query query : new ArrayList<>(listeners)) {
-            List<String> a = query.path.size() < path.size() ? query.path : path;
-            List<String> b = a == path ? query.path : path;
-            if (b.subList(0, a.size()).equals(a)) {
+            int common = Math.min(query.path.size(), path.size());
+            if (query.path.subList(0, common).equals(path.subList(0, common))) {
                 deliver(query, query.listener);
             }
         }
