@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +37,7 @@ import java.util.List;
 
 public class Add_gurop_Activity extends AppCompatActivity {
 
-    private static int newGroupState = 2;
+    private int newGroupState = 2;
 
     private ImageView help_new_group;
     private LinearLayout linear_new_group;
@@ -157,7 +158,7 @@ public class Add_gurop_Activity extends AppCompatActivity {
             reference.child(groupId).setValue(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-
+                    if (task.isSuccessful()) {
                         Intent idPost = new Intent(Add_gurop_Activity.this, ChatActivity.class);
                         idPost.putExtra("groupId", groupId);
                         idPost.putExtra("group_image", ""+ FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
@@ -165,7 +166,9 @@ public class Add_gurop_Activity extends AppCompatActivity {
                         idPost.putExtra("group_name", ""+name_group.getText().toString());
                         startActivity(idPost);
                         finish();
-
+                    } else {
+                        Toast.makeText(Add_gurop_Activity.this, "" + task.getException(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -211,7 +214,7 @@ public class Add_gurop_Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(Add_gurop_Activity.this, "" + error, Toast.LENGTH_SHORT).show();
             }
         });
 

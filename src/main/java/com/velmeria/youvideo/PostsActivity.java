@@ -147,6 +147,11 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
                 reference.child(postid).setValue(hashMap).addOnCompleteListener(new OnCompleteListener < Void > () {
                     @Override
                     public void onComplete(@NonNull Task < Void > task) {
+                        if (!task.isSuccessful()) {
+                            pay_test.setVisibility(View.VISIBLE);
+                            Toast.makeText(PostsActivity.this, "" + task.getException(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         Intent intent = new Intent(PostsActivity.this, MainActivity.class);
                         startActivityLogged(PostsActivity.this, intent);
@@ -313,7 +318,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(PostsActivity.this, "" + error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -40,4 +40,13 @@ public class WatchTest extends AppTest {
         assertNotNull(value("Posts/p2"));
         assertEquals(1, list(start(MainActivity.class, null), R.id.recycler_view).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aPostWithoutAnIdShowsEndAndIsKept() {
+        signIn("vic@example.com");
+        set("Posts/z", Map.of("starCount", 1));
+        clickRow(start(MainActivity.class, null), R.id.recycler_view, 0, R.id.pay_viveo);
+        assertEquals("end", ShadowToast.getTextOfLatestToast());
+        assertNotNull(value("Posts/z"));
+    }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Shows posts; binding also refreshes each post's starCount time and may delete posts that reached
- * their view target.
+ * their view target. A post without an id is shown but neither refreshed nor counted.
  */
 public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
 
@@ -88,7 +88,7 @@ public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
             // Once the stored time has passed, move it 150 seconds ahead
             long tim = System.currentTimeMillis() + 150000;
             long time_now = System.currentTimeMillis();
-            if (post.getStarCount() < time_now) {
+            if (post.getPostid() != null && post.getStarCount() < time_now) {
                 FirebaseDatabase.getInstance().getReference("Posts").child(post.getPostid()).child("starCount").setValue(tim);
             }
 
@@ -117,21 +117,19 @@ public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 }
             });
 
-            // Starts an async read; the count appears only after it returns, and if the row is
-            // recycled meanwhile, the TextView may receive another post's count.
-            visibility(post.getPostid(), viewHolder.visibility);
+            // Starts an async read; the count appears only after it returns, and only if the row
+            // still shows this post.
+            if (post.getPostid() != null) visibility(post.getPostid(), viewHolder.visibility);
 
         }catch (Exception e){
             e.printStackTrace();
-            // Any binding failure deletes the whole post; a null postid would throw again here,
-            // outside the try.
-            FirebaseDatabase.getInstance().getReference("Posts").child(post.getPostid()).removeValue();
         }
     }
 
     // Shows the view count and deletes the post once it reaches its target number
     private void visibility(final String postid, final TextView number){
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Posts").child(postid);
+        number.setTag(postid);
 
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -143,7 +141,7 @@ public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
                    int group_number = Integer.parseInt(post.getNumber());
 
                    long visibility = snapshot.child("PostWith").getChildrenCount();
-                   number.setText("" + visibility);
+                   if (postid.equals(number.getTag())) number.setText("" + visibility);
 
                    // Example: number "10" and 10 PostWith children deletes the post; counts at or
                    // above the target both delete.
