@@ -119,6 +119,7 @@ public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
 
             // Starts an async read; the count appears only after it returns, and only if the row
             // still shows this post.
+            viewHolder.visibility.setTag(post.getPostid());
             if (post.getPostid() != null) visibility(post.getPostid(), viewHolder.visibility);
 
         }catch (Exception e){
@@ -129,7 +130,6 @@ public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
     // Shows the view count and deletes the post once it reaches its target number
     private void visibility(final String postid, final TextView number){
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Posts").child(postid);
-        number.setTag(postid);
 
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
