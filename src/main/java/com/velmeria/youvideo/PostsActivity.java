@@ -29,7 +29,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.safedk.android.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -154,7 +153,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
                         }
 
                         Intent intent = new Intent(PostsActivity.this, MainActivity.class);
-                        startActivityLogged(PostsActivity.this, intent);
+                        startActivity(intent);
                         FirebaseDatabase.getInstance().getReference("Users")
                                 .child(firebaseUser.getUid()).child("score").setValue(hellopara.getText().toString());
 
@@ -172,15 +171,6 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
         scorebb();
 
-    }
-
-    // Logs the call and starts the activity; a null intent is ignored.
-    private static void startActivityLogged(PostsActivity activity, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/velmeria/youvideo/PostsActivity;->startActivity(Landroid/content/Intent;)V");
-        if (intent == null) {
-            return;
-        }
-        activity.startActivity(intent);
     }
 
     private void createInterstitialAd() {
@@ -222,7 +212,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
                                 int money = Integer.parseInt(users.getScore()) + 5000;
                                 Intent intent = new Intent(PostsActivity.this, PayActivity.class);
                                 intent.putExtra("score", "" + money);
-                                startActivityLogged(PostsActivity.this, intent);
+                                startActivity(intent);
                             }
                         });
 
@@ -233,7 +223,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
                                 int money = Integer.parseInt(users.getScore()) + 5000;
                                 Intent intent = new Intent(PostsActivity.this, PayActivity.class);
                                 intent.putExtra("score", "" + money);
-                                startActivityLogged(PostsActivity.this, intent);
+                                startActivity(intent);
                             }
                         });
 

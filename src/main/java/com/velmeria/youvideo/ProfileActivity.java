@@ -28,7 +28,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.safedk.android.utils.Logger;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -189,15 +188,6 @@ public class ProfileActivity extends AppCompatActivity {
         withasd();
     }
 
-    // Logs the call and starts the activity; a null intent is ignored.
-    private static void startActivityLogged(ProfileActivity activity, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/velmeria/youvideo/ProfileActivity;->startActivity(Landroid/content/Intent;)V");
-        if (intent == null) {
-            return;
-        }
-        activity.startActivity(intent);
-    }
-
     private void withasd() {
         FirebaseDatabase.getInstance().getReference("Withdeaw")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -292,7 +282,7 @@ public class ProfileActivity extends AppCompatActivity {
                     sendIntent.setType("text/plain");
 
                     Intent shareIntent = Intent.createChooser(sendIntent, null);
-                    startActivityLogged(ProfileActivity.this, shareIntent);
+                    startActivity(shareIntent);
 
                 }
                 if (which == 1) {
@@ -303,7 +293,7 @@ public class ProfileActivity extends AppCompatActivity {
                 if (which == 2) {
                     FirebaseAuth.getInstance().signOut();
                     Intent intent = new Intent(ProfileActivity.this, LoginActivity.class);
-                    startActivityLogged(ProfileActivity.this, intent);
+                    startActivity(intent);
                     finish();
                 }
 
