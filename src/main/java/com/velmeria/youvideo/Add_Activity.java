@@ -31,7 +31,7 @@ public class Add_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_add_);
 
         // Read value
-        SharedPreferences bers = getSharedPreferences("posts", 0);
+        SharedPreferences bers = getSharedPreferences("posts", MODE_PRIVATE);
         numberText = bers.getInt("ber", numberText);
 
 

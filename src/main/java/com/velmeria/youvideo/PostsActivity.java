@@ -55,12 +55,12 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
         pay_test = findViewById(R.id.pay_test);
         hellopara = findViewById(R.id.hellopara);
 
-        ber = (TextView) findViewById(R.id.ber);
-        eke = (TextView) findViewById(R.id.eke);
+        ber = findViewById(R.id.ber);
+        eke = findViewById(R.id.eke);
         pay_mone = findViewById(R.id.pay_mone);
 
 
-        rewarded_control_button = (Button) findViewById(R.id.rewarded_control_button);
+        rewarded_control_button = findViewById(R.id.rewarded_control_button);
         rewarded_control_button.setOnClickListener(v -> {
             if (rewardedAd.isReady()) {
                 rewardedAd.showAd();
@@ -70,7 +70,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
         });
 
 
-        Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);
+        Spinner spinner1 = findViewById(R.id.spinner1);
         ArrayAdapter<CharSequence> number1 = ArrayAdapter.createFromResource(this,
                 R.array.number1, android.R.layout. simple_spinner_item);
 
@@ -91,7 +91,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
             }
         });
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> number = ArrayAdapter.createFromResource(this,
                 R.array.number, android.R.layout. simple_spinner_item);
         number.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -193,8 +193,6 @@ public class ProfileActivity extends AppCompatActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        String sum = "" + snapshot.child(firebaseUser.getUid()).getValue();
-
                         if (snapshot.child(firebaseUser.getUid()).exists()) {
                             withdraw_btn.setText(R.string.request);
                         } else {
@@ -275,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
 
-                    String shareText = "https://play.google.com/store/apps/details?id=" + "com.velmeria.youvideo";
+                    String shareText = "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID;
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
