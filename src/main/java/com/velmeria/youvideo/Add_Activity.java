@@ -31,8 +31,8 @@ public class Add_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_add_);
 
         // Read value
-        SharedPreferences bers = getSharedPreferences("posts", MODE_PRIVATE);
-        numberText = bers.getInt("ber", numberText);
+        SharedPreferences preferences = getSharedPreferences("posts", MODE_PRIVATE);
+        numberText = preferences.getInt("ber", numberText);
 
 
         youtube_id = findViewById(R.id.youtube_id);
@@ -43,11 +43,11 @@ public class Add_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent id = new Intent(Add_Activity.this, PostsActivity.class);
+                Intent intent = new Intent(Add_Activity.this, PostsActivity.class);
 
 
-                id.putExtra("youtubeid", youtube_id.getText().toString());
-                startActivity(id);
+                intent.putExtra("youtubeid", youtube_id.getText().toString());
+                startActivity(intent);
 
             }
         });

@@ -159,12 +159,12 @@ public class Add_gurop_Activity extends AppCompatActivity {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
-                        Intent idPost = new Intent(Add_gurop_Activity.this, ChatActivity.class);
-                        idPost.putExtra("groupId", groupId);
-                        idPost.putExtra("group_image", ""+ FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
-                        idPost.putExtra("group_not", "tyu");
-                        idPost.putExtra("group_name", ""+name_group.getText().toString());
-                        startActivity(idPost);
+                        Intent intent = new Intent(Add_gurop_Activity.this, ChatActivity.class);
+                        intent.putExtra("groupId", groupId);
+                        intent.putExtra("group_image", ""+ FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
+                        intent.putExtra("group_not", "tyu");
+                        intent.putExtra("group_name", ""+name_group.getText().toString());
+                        startActivity(intent);
                         finish();
                     } else {
                         Toast.makeText(Add_gurop_Activity.this, "" + task.getException(), Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String textName = parent.getItemAtPosition(position).toString();
                 ber.setText("" + textName);
-                scorebb();
+                readScore();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
                 eke.setText("" + textName);
 
-                scorebb();
+                readScore();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        String dway = getIntent().getStringExtra("youtubeid");
+        String youtubeId = getIntent().getStringExtra("youtubeid");
 
 
         createInterstitialAd();
@@ -134,7 +134,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
 
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("postid", postid);
-                hashMap.put("postimage", dway);
+                hashMap.put("postimage", youtubeId);
                 hashMap.put("description", "0");
                 hashMap.put("starCount", 0);
                 hashMap.put("number", "" + ber.getText().toString());
@@ -169,7 +169,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
         });
 
 
-        scorebb();
+        readScore();
 
     }
 
@@ -182,7 +182,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
     }
 
 
-    private void scorebb(){
+    private void readScore(){
 
         FirebaseDatabase.getInstance().getReference("Users")
                 .child(firebaseUser.getUid())
@@ -191,9 +191,9 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         Users users = snapshot.getValue(Users.class);
                         score.setText("" + users.getScore());
-                        int matg = Integer.parseInt(ber.getText().toString());
-                        int mene = Integer.parseInt(eke.getText().toString());
-                        sum = Integer.parseInt(score.getText().toString()) - mene * matg;
+                        int number = Integer.parseInt(ber.getText().toString());
+                        int gift = Integer.parseInt(eke.getText().toString());
+                        sum = Integer.parseInt(score.getText().toString()) - gift * number;
 
                         if (sum < 0) {
                             pay.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
     protected void onStart() {
         super.onStart();
 
-        scorebb();
+        readScore();
 
     }
 
@@ -302,7 +302,7 @@ public class PostsActivity extends AppCompatActivity implements MaxRewardedAdLis
                 reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        scorebb();
+                        readScore();
                     }
                 });
             }

@@ -101,7 +101,7 @@ public class ProfileActivity extends AppCompatActivity {
         logOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exitprofil();
+                profileMenu();
 
             }
         });
@@ -140,7 +140,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 sum = (float) Integer.parseInt(users.getMoney()) / 200;
                                 balance.setText("$" + sum);
 
-                                withdrawbara(sum);
+                                withdrawBalance(sum);
 
 
                             }
@@ -158,14 +158,14 @@ public class ProfileActivity extends AppCompatActivity {
         vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vipno();
+                vipDialog();
             }
         });
 
         withdraw_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                withasd();
+                readWithdrawRequest();
             }
         });
 
@@ -173,22 +173,22 @@ public class ProfileActivity extends AppCompatActivity {
         score.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                score_butom();
+                scoreDialog();
             }
         });
 
         balance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                balance_butom();
+                balanceDialog();
             }
         });
 
 
-        withasd();
+        readWithdrawRequest();
     }
 
-    private void withasd() {
+    private void readWithdrawRequest() {
         FirebaseDatabase.getInstance().getReference("Withdeaw")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -207,37 +207,37 @@ public class ProfileActivity extends AppCompatActivity {
                 });
     }
 
-    private void balance_butom() {
+    private void balanceDialog() {
 
-        AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(this);
-        alertDialog3.setMessage(R.string.your_balance_is_greater);
-        alertDialog3.create().show();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage(R.string.your_balance_is_greater);
+        alertDialog.create().show();
     }
 
-    private void score_butom() {
+    private void scoreDialog() {
 
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
-        alertDialog2.setMessage(R.string.You_can_use);
-        alertDialog2.create().show();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage(R.string.You_can_use);
+        alertDialog.create().show();
     }
 
-    private void varwithdraw() {
-        AlertDialog.Builder alertDialog4 = new AlertDialog.Builder(this);
-        alertDialog4.setMessage(R.string.check_your_Gmail_account);
-        alertDialog4.setTitle(firebaseUser.getDisplayName());
-        alertDialog4.setIcon(R.drawable.ic_profile);
+    private void withdrawDialog() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage(R.string.check_your_Gmail_account);
+        alertDialog.setTitle(firebaseUser.getDisplayName());
+        alertDialog.setIcon(R.drawable.ic_profile);
 
-        alertDialog4.setNegativeButton("ok", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        alertDialog4.create().show();
+        alertDialog.create().show();
     }
 
-    private void withdrawbara(float sum) {
+    private void withdrawBalance(float sum) {
         withdraw_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,7 +249,7 @@ public class ProfileActivity extends AppCompatActivity {
                     FirebaseDatabase.getInstance().getReference("Withdeaw")
                             .child(firebaseUser.getUid()).setValue("" + sum);
 
-                    varwithdraw();
+                    withdrawDialog();
 
 
 
@@ -262,7 +262,7 @@ public class ProfileActivity extends AppCompatActivity {
         });
     }
 
-    private void exitprofil() {
+    private void profileMenu() {
 
         String[] str = new String[]{getString(R.string.share), getString(R.string.Terms_and_Conditions), getString(R.string.log_out),getString(R.string.exit)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -304,7 +304,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     }
 
-    private void vipno() {
+    private void vipDialog() {
         String[] str = new String[]{getString(R.string.activate_the_golden_star), getString(R.string.exit)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.get_a_gold_star_for_your_account);

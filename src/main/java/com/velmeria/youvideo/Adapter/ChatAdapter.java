@@ -157,7 +157,7 @@ public class ChatAdapter extends  RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             viewHolder.report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reportid(chat.getId(), chat.getGroupId(), chat.getMessage_text(), chat.getUid(), chat.getUsername(), chat.getImage());
+                    reportMessage(chat.getId(), chat.getGroupId(), chat.getMessage_text(), chat.getUid(), chat.getUsername(), chat.getImage());
                 }
             });
         }
@@ -167,10 +167,10 @@ public class ChatAdapter extends  RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      * Packs the message details into the report screen; "name_report" set to "Comment" tells that
      * screen what kind of item is reported.
      */
-    private void reportid(final String id, final String groupId, final String message, final String uid, final String Username, final String image){
+    private void reportMessage(final String id, final String groupId, final String message, final String uid, final String username, final String image){
         Intent intent = new Intent(mContext, Report_Chat_Activity.class);
         // Prefixing "" sends the text "null" instead of a null extra when the name is missing.
-        intent.putExtra("username", "" + Username);
+        intent.putExtra("username", "" + username);
         intent.putExtra("image", image);
         intent.putExtra("uid", uid);
         intent.putExtra("message", message);

@@ -138,14 +138,14 @@ public class PostAdapter extends  RecyclerView.Adapter<PostAdapter.ViewHolder> {
                    Post post = snapshot.getValue(Post.class);
                    // "number" is stored as a string; a non-numeric or missing value throws and is
                    // only logged, leaving the count blank and the post kept.
-                   int group_number = Integer.parseInt(post.getNumber());
+                   int post_number = Integer.parseInt(post.getNumber());
 
                    long visibility = snapshot.child("PostWith").getChildrenCount();
                    if (postid.equals(number.getTag())) number.setText("" + visibility);
 
                    // Example: number "10" and 10 PostWith children deletes the post; counts at or
                    // above the target both delete.
-                   if (visibility >= group_number) {
+                   if (visibility >= post_number) {
                        FirebaseDatabase.getInstance().getReference("Posts").child(postid).removeValue();
                    }
 
